@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RenderType: a way of drawing geometry.
+package net.minecraft.client.renderer;
+
+public class RenderType {
+}

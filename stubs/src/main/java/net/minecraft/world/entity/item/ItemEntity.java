@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's ItemEntity: a stack lying or floating in the world.
+package net.minecraft.world.entity.item;
+
+import java.util.UUID;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private ItemStack item;
+    private int pickupDelay;
+    private boolean unlimitedLifetime;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+        super(level, UUID.randomUUID());
+        setPos(x, y, z);
+        this.item = item;
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    public void setDefaultPickUpDelay() {
+        pickupDelay = 10;
+    }
+
+    public void setPickUpDelay(int ticks) {
+        pickupDelay = ticks;
+    }
+
+    public void setUnlimitedLifetime() {
+        unlimitedLifetime = true;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's SoundType: the sounds of a block's steps and breaking.
+package net.minecraft.world.level.block;
+
+public final class SoundType {
+    public static final SoundType STONE = new SoundType("stone");
+    public static final SoundType AMETHYST = new SoundType("amethyst");
+    public final String name;
+
+    private SoundType(String name) {
+        this.name = name;
+    }
+}

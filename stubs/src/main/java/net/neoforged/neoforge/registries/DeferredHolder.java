@@ -1,0 +1,41 @@
+// Stand-in for NeoForge's DeferredHolder: a registry entry that can be read once it is registered.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public class DeferredHolder<R, T extends R> implements Supplier<T> {
+    private final ResourceKey<R> key;
+    private T value;
+
+    protected DeferredHolder(ResourceKey<R> key) {
+        this.key = key;
+    }
+
+    void bind(T registered) {
+        value = registered;
+    }
+
+    public ResourceLocation getId() {
+        return key.location();
+    }
+
+    public ResourceKey<R> getKey() {
+        return key;
+    }
+
+    @Override
+    public T get() {
+        if (value == null) {
+            throw new NullPointerException("Registry object not present: " + key.location());
+        }
+        return value;
+    }
+
+    static <R, T extends R> ResourceKey<R> keyOf(ResourceKey<? extends Registry<R>> registry, ResourceLocation id) {
+        return ResourceKey.create(registry, id);
+    }
+}
