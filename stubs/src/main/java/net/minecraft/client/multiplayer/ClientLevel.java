@@ -35,7 +35,7 @@ public class ClientLevel extends Level {
         return server.getBlockState(pos);
     }
 
-    /** The client's copy, made afresh when the block there has changed kind. */
+    /** The client's copy, made afresh from the server's update tag, as a chunk brings it, when the block has changed kind. */
     @Override
     @Nullable
     public BlockEntity getBlockEntity(BlockPos pos) {
@@ -45,8 +45,10 @@ public class ClientLevel extends Level {
             return copy;
         }
         blockEntities.remove(pos);
-        if (state.getBlock() instanceof EntityBlock block && (copy = block.newBlockEntity(pos, state)) != null) {
+        BlockEntity original = server.getBlockEntity(pos);
+        if (original != null && state.getBlock() instanceof EntityBlock block && (copy = block.newBlockEntity(pos, state)) != null) {
             copy.setLevel(this);
+            copy.loadWithComponents(original.getUpdateTag(registryAccess()), registryAccess());
             blockEntities.put(pos, copy);
         }
         return copy;
