@@ -109,6 +109,7 @@ public class Minecraft {
             level = null;
             screen = null;
             hitResult = null;
+            overlayTime = 0;
         }
     }
 
