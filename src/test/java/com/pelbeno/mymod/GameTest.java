@@ -9,6 +9,7 @@ import java.util.List;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -40,6 +41,10 @@ public abstract class GameTest {
 
     protected void start(boolean hardcore) {
         server = Main.start(dir, hardcore);
+    }
+
+    protected ServerPlayer player(String name) {
+        return server.getPlayerList().getPlayerByName(name);
     }
 
     /** Runs console lines and returns what the game printed meanwhile. */

@@ -8,7 +8,6 @@ import com.pelbeno.mymod.data.DeadPlayers;
 import com.pelbeno.mymod.network.SelectReviveTargetPayload;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -17,12 +16,8 @@ import org.junit.jupiter.api.Test;
 class RiteStartTest extends GameTest {
     private static final String CRYSTAL = "give Ann kaels_hardcore_core:crystal_of_unlimited_might";
 
-    private ServerPlayer player(String name) {
-        return server.getPlayerList().getPlayerByName(name);
-    }
-
     private void choose(String name) {
-        PacketDistributor.sendToServer(new SelectReviveTargetPayload(BlockPos.ZERO.offset(0, 64, 0), player(name).getUUID()));
+        PacketDistributor.sendToServer(new SelectReviveTargetPayload(new BlockPos(0, 64, 0), player(name).getUUID()));
     }
 
     @Test

@@ -11,16 +11,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
 /** Issue 5: the rite to its end, offline revival, the core broken, and restarts. */
 class RiteTest extends GameTest {
-
-    private ServerPlayer player(String name) {
-        return server.getPlayerList().getPlayerByName(name);
-    }
 
     @Test
     void theRiteTakesTheOfferingsAndTheTollAndBringsTheChosenDownOntoTheCore() {

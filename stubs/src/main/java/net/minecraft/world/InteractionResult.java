@@ -11,7 +11,4 @@ public enum InteractionResult {
         return clientSide ? SUCCESS : CONSUME;
     }
 
-    public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME;
-    }
 }

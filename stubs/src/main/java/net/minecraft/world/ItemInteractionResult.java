@@ -12,7 +12,4 @@ public enum ItemInteractionResult {
         return clientSide ? SUCCESS : CONSUME;
     }
 
-    public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME;
-    }
 }

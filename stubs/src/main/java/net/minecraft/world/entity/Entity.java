@@ -73,10 +73,6 @@ public abstract class Entity {
         this.z = z;
     }
 
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
     public void setDeltaMovement(Vec3 motion) {
         deltaMovement = motion;
     }
@@ -103,10 +99,6 @@ public abstract class Entity {
 
     public void setNoGravity(boolean value) {
         noGravity = value;
-    }
-
-    public boolean isNoGravity() {
-        return noGravity;
     }
 
     public void setInvulnerable(boolean value) {

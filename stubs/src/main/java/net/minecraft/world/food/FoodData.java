@@ -13,10 +13,6 @@ public class FoodData {
         foodLevel = value;
     }
 
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
     public void setSaturation(float value) {
         saturationLevel = value;
     }

@@ -78,10 +78,6 @@ public abstract class Player extends LivingEntity {
         return inventory.getSelected();
     }
 
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : ItemStack.EMPTY;
-    }
-
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) {
             inventory.items.set(inventory.selected, stack);

@@ -2,11 +2,5 @@
 package net.minecraft.world.level.block;
 
 public final class SoundType {
-    public static final SoundType STONE = new SoundType("stone");
-    public static final SoundType AMETHYST = new SoundType("amethyst");
-    public final String name;
-
-    private SoundType(String name) {
-        this.name = name;
-    }
+    public static final SoundType AMETHYST = new SoundType();
 }

@@ -33,48 +33,33 @@ public abstract class BlockBehaviour {
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
     }
 
-    /** The block's settings. The stand-in draws and mines nothing, so it only keeps them. */
+    /** The block's settings: colour, hardness, light, sounds, drops, occlusion. The stand-in draws and mines nothing. */
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
-        float destroyTime;
-        float explosionResistance;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
-        SoundType soundType = SoundType.STONE;
-        boolean requiresCorrectToolForDrops;
-        boolean canOcclude = true;
-
         public static Properties of() {
             return new Properties();
         }
 
         public Properties mapColor(MapColor color) {
-            mapColor = color;
             return this;
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> light) {
-            lightEmission = light;
             return this;
         }
 
         public Properties sound(SoundType sound) {
-            soundType = sound;
             return this;
         }
 
         public Properties requiresCorrectToolForDrops() {
-            requiresCorrectToolForDrops = true;
             return this;
         }
 
         public Properties noOcclusion() {
-            canOcclude = false;
             return this;
         }
     }
