@@ -102,12 +102,14 @@ class RiteTest extends GameTest {
     @Test
     void aRiteSavedMidwayGoesOnAfterARestart() {
         choosing();
-        run("click 0", "tick 100");
-        String before = run("block 0 64 0");
-        String after = run("restart", "join Ann", "join Bob", "join Cat", "block 0 64 0");
+        run("click 0", "tick 110");
+        String before = run("block 0 64 0", "items");
+        String after = run("restart", "join Ann", "join Bob", "join Cat", "block 0 64 0", "items");
         assertEquals(before, after.substring(after.indexOf("[block")));
+        assertTrue(before.contains("[item] 1 iceandfire:dragon_bone_block at 2.55 66.13 0.5"), before);
         assertTrue(run("tick 600").contains("[broadcast] Bob has been brought back from the dead"));
         assertTrue(run("status Cat").contains("health 8"));
+        assertEquals("", run("items"));
     }
 
     @Test

@@ -904,6 +904,9 @@ public class ForbiddenCoreBlockEntity extends BlockEntity {
         if (crystalEntity != null) {
             tag.putUUID("Crystal", crystalEntity);
         }
+        if (flyingItem != null) {
+            tag.putUUID("Flying", flyingItem);
+        }
         long[] spots = new long[pedestals.size()];
         for (int i = 0; i < pedestals.size(); i++) {
             spots[i] = pedestals.get(i).asLong();
@@ -938,9 +941,13 @@ public class ForbiddenCoreBlockEntity extends BlockEntity {
         activator = tag.hasUUID("Activator") ? tag.getUUID("Activator") : null;
         target = tag.hasUUID("Target") ? tag.getUUID("Target") : null;
         crystalEntity = tag.hasUUID("Crystal") ? tag.getUUID("Crystal") : null;
+        flyingItem = tag.hasUUID("Flying") ? tag.getUUID("Flying") : null;
         pedestals.clear();
         for (long spot : tag.getLongArray("Pedestals")) {
             pedestals.add(BlockPos.of(spot));
+        }
+        if (offerIndex < pedestals.size()) {
+            flyFrom = Vec3.atCenterOf(pedestals.get(offerIndex)).add(0.0D, 0.7D, 0.0D);
         }
         forcedChunks.clear();
         for (long chunk : tag.getLongArray("Forced")) {
