@@ -4,6 +4,7 @@ package net.minecraft.client.main;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -15,6 +16,7 @@ import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -26,6 +28,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.arguments.blocks.BlockStateParser;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
@@ -164,9 +167,9 @@ public final class Main {
         try (Stream<Path> files = Files.walk(root)) {
             names = files.map(root::relativize).map(Path::toString).filter(name -> name.endsWith(".class"))
                     .filter(name -> !name.contains("module-info"))
-                    .map(name -> name.substring(0, name.length() - 6).replace(java.io.File.separatorChar, '.')).sorted().toList();
+                    .map(name -> name.substring(0, name.length() - 6).replace(File.separatorChar, '.')).sorted().toList();
         }
-        List<Class<?>> classes = new java.util.ArrayList<>();
+        List<Class<?>> classes = new ArrayList<>();
         for (String name : names) {
             classes.add(Class.forName(name, false, Main.class.getClassLoader()));
         }
@@ -273,7 +276,7 @@ public final class Main {
         return player;
     }
 
-    private static net.minecraft.client.gui.screens.Screen screen(Minecraft client) {
+    private static Screen screen(Minecraft client) {
         if (client.screen == null) {
             throw new IllegalArgumentException("No screen");
         }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's GameType: the game modes.
 package net.minecraft.world.level;
 
+import java.util.Locale;
+
 public enum GameType {
     SURVIVAL,
     CREATIVE,
@@ -8,6 +10,6 @@ public enum GameType {
     SPECTATOR;
 
     public String getName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
+        return name().toLowerCase(Locale.ROOT);
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.world.entity.player;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -86,7 +87,7 @@ public abstract class Player extends LivingEntity {
 
     @Nullable
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
-        if (stack.isEmpty() || !(level() instanceof net.minecraft.server.level.ServerLevel server)) {
+        if (stack.isEmpty() || !(level() instanceof ServerLevel server)) {
             return null;
         }
         ItemEntity entity = new ItemEntity(server, getX(), getEyePosition().y - 0.3, getZ(), stack);
