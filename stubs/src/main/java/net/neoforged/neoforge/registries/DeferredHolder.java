@@ -3,7 +3,6 @@ package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;
 
-import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -29,9 +28,5 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
             throw new NullPointerException("Registry object not present: " + key.location());
         }
         return value;
-    }
-
-    static <R, T extends R> ResourceKey<R> keyOf(ResourceKey<? extends Registry<R>> registry, ResourceLocation id) {
-        return ResourceKey.create(registry, id);
     }
 }

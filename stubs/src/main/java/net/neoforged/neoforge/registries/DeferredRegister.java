@@ -47,7 +47,7 @@ public class DeferredRegister<T> {
     }
 
     protected ResourceKey<T> key(String name) {
-        return DeferredHolder.keyOf(registryKey, ResourceLocation.fromNamespaceAndPath(namespace, name));
+        return ResourceKey.create(registryKey, ResourceLocation.fromNamespaceAndPath(namespace, name));
     }
 
     public void register(IEventBus bus) {
