@@ -55,8 +55,8 @@ class ClientTest extends GameTest {
     void aCompleteAltarOrACoreInARiteGetsNoPreview() {
         altar();
         assertEquals("", run("tick", "frame"));
-        assertTrue(run("kill Bob", "tick", "give Ann kaels_hardcore_core:crystal_of_unlimited_might", "use Ann 0 64 0",
-                "click 0", "break 2 64 2", "tick 4", "frame").endsWith("[screen] none\n"));
+        run("kill Bob", "tick", "give Ann kaels_hardcore_core:crystal_of_unlimited_might", "use Ann 0 64 0", "click 0");
+        assertEquals("", run("break 2 64 2", "tick 4", "frame"));
     }
 
     @Test

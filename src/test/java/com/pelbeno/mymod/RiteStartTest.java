@@ -9,6 +9,7 @@ import com.pelbeno.mymod.network.SelectReviveTargetPayload;
 
 import net.minecraft.core.BlockPos;
 import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,6 +19,7 @@ class RiteStartTest extends GameTest {
 
     private void choose(String name) {
         PacketDistributor.sendToServer(new SelectReviveTargetPayload(new BlockPos(0, 64, 0), player(name).getUUID()));
+        IPayloadContext.runQueued();
     }
 
     @Test
@@ -77,16 +79,16 @@ class RiteStartTest extends GameTest {
     void choosingADeadOnlinePlayerStartsTheRite() {
         choosing();
         String out = run("click 0", "block 0 64 0");
-        assertTrue(out.contains("[actionbar Ann] The rite begins\n[screen] none"), out);
+        assertTrue(out.startsWith("[screen] none\n") && out.contains("[actionbar Ann] The rite begins\n"), out);
         assertTrue(out.contains("Phase:\"RISING\""));
     }
 
     @Test
     void anOfflineChoiceNamesThePlayerAndOffersTheChooserAgain() {
         choosing();
-        String offline = run("quit Bob", "click 0");
+        String offline = run("quit Bob", "click 0", "screen");
         assertTrue(offline.contains("[actionbar Ann] That soul is not in this world right now:\n[chat Ann] Bob\n[screen]"), offline);
-        assertTrue(offline.contains("[screen] button 0: Bob (offline)"));
+        assertTrue(offline.endsWith("[screen] button 0: Bob (offline)\n[screen] button 1: Cancel\n"));
         assertTrue(run("block 0 64 0").contains("Phase:\"SELECTING\""));
     }
 

@@ -62,10 +62,10 @@ class RiteTest extends GameTest {
     @Test
     void aChosenPlayerWhoLeavesLandsOnTheCoreAtTheirNextLogin() {
         choosing();
-        String out = run("click 0", "tick 100", "quit Bob", "tick 250", "block 0 64 0");
+        String out = run("click 0", "tick 100", "tp Bob 30 70 30", "quit Bob", "tick 250", "block 0 64 0");
         assertTrue(out.contains("[broadcast] Bob has been brought back from the dead"), out);
         assertTrue(out.contains("Phase:\"IDLE\""));
-        String login = run("tp Bob 30 70 30", "join Bob", "status Bob");
+        String login = run("join Bob", "status Bob");
         assertTrue(login.contains("[status Bob] health 20 absorption 0 food 20 survival at 0.5 65 0.5"), login);
         assertTrue(login.contains("[net Bob] kaels_hardcore_core:altar_preview"));
     }

@@ -64,6 +64,7 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class Main {
@@ -210,6 +211,7 @@ public final class Main {
         } catch (IllegalArgumentException | IndexOutOfBoundsException | CommandSyntaxException exception) {
             System.out.println("? " + line);
         }
+        IPayloadContext.runQueued();
     }
 
     private static void act(MinecraftServer server, String[] words, String line) throws CommandSyntaxException {
