@@ -94,13 +94,17 @@ class RiteStartTest extends GameTest {
 
     @Test
     void oneselfOrTheLivingCannotBeChosen() {
-        choosing();
+        altar();
+        run("join Dan", "kill Bob", "kill Cat", "tick", CRYSTAL, "use Ann 0 64 0");
         int from = OUT.size();
         choose("Ann");
-        choose("Cat");
+        choose("Dan");
+        run("gamemode Bob survival", "click 0");
         String out = OUT.toString(java.nio.charset.StandardCharsets.UTF_8).substring(from);
-        assertEquals(2, out.split("\\[actionbar Ann\\] That soul cannot be brought back", -1).length - 1, out);
-        assertTrue(out.endsWith("[screen] button 0: Bob\n[screen] button 1: Cancel\n"));
+        assertEquals(3, out.split("\\[actionbar Ann\\] That soul cannot be brought back", -1).length - 1, out);
+        assertTrue(out.endsWith("[screen] none\n[actionbar Ann] That soul cannot be brought back\n"
+                + "[screen] Ritual of Resurrection\n[screen] text: Ritual of Resurrection\n"
+                + "[screen] text: Choose the soul to bring back\n[screen] button 0: Cat\n[screen] button 1: Cancel\n"), out);
     }
 
     @Test

@@ -214,6 +214,7 @@ public class ForbiddenCoreBlockEntity extends BlockEntity {
             return;
         }
         DeadPlayers dead = DeadPlayers.get(server.getServer());
+        dead.pruneLiving(server.getServer());
         if (!dead.isDead(chosen) || chosen.equals(player.getUUID())) {
             tell(player, "message.hardcore_core.cannot_revive");
             openChooser(player);
