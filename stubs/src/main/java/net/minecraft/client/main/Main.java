@@ -125,7 +125,7 @@ public final class Main {
             for (Class<?> type : classes) {
                 EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
                 if (subscriber != null && subscriber.modid().equals(modId) && Arrays.asList(subscriber.value()).contains(Dist.CLIENT)) {
-                    subscribe(type, modBus);
+                    subscribe(type, subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS);
                 }
             }
             for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
@@ -177,12 +177,12 @@ public final class Main {
         return classes;
     }
 
-    /** As in NeoForge 21.1: a listener of an IModBusEvent goes to the mod bus, any other to the game bus. */
-    private static void subscribe(Class<?> type, IEventBus modBus) {
+    /** As in NeoForge 21.1: every listener of the class goes to the bus its annotation names. */
+    private static void subscribe(Class<?> type, IEventBus bus) {
         for (Method method : type.getDeclaredMethods()) {
             if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers())) {
                 Class<? extends Event> event = method.getParameterTypes()[0].asSubclass(Event.class);
-                listen(IModBusEvent.class.isAssignableFrom(event) ? modBus : NeoForge.EVENT_BUS, event, method);
+                listen(bus, event, method);
             }
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for FML's @EventBusSubscriber: a class whose static @SubscribeEvent methods are registered at load.
+// Stand-in for FML's @EventBusSubscriber: a class whose static @SubscribeEvent methods are registered at load on the bus it names.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;
@@ -14,4 +14,11 @@ public @interface EventBusSubscriber {
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 
     String modid() default "";
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus {
+        GAME,
+        MOD
+    }
 }
