@@ -40,7 +40,7 @@ public record SelectReviveTargetPayload(BlockPos core, UUID target) implements C
      */
     public static void handle(SelectReviveTargetPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (context.player() instanceof ServerPlayer player
+            if (context.player() instanceof ServerPlayer player && player.level().isLoaded(payload.core)
                     && player.level().getBlockEntity(payload.core) instanceof ForbiddenCoreBlockEntity core) {
                 core.chooseTarget(player, payload.target);
             }

@@ -66,4 +66,9 @@ public abstract class Level {
     public boolean isOutsideBuildHeight(BlockPos pos) {
         return pos.getY() < -64 || pos.getY() >= 320;
     }
+
+    /** The stand-in holds its whole world in memory: a position is loaded when it is within the build height. */
+    public boolean isLoaded(BlockPos pos) {
+        return !isOutsideBuildHeight(pos);
+    }
 }
