@@ -8,9 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
@@ -53,9 +50,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
@@ -125,7 +120,7 @@ public final class Main {
             for (Class<?> type : classes) {
                 EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
                 if (subscriber != null && subscriber.modid().equals(modId) && Arrays.asList(subscriber.value()).contains(Dist.CLIENT)) {
-                    subscribe(type, subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS);
+                    (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
                 }
             }
             for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
@@ -175,28 +170,6 @@ public final class Main {
             classes.add(Class.forName(name, false, Main.class.getClassLoader()));
         }
         return classes;
-    }
-
-    /** As in NeoForge 21.1: every listener of the class goes to the bus its annotation names. */
-    private static void subscribe(Class<?> type, IEventBus bus) {
-        for (Method method : type.getDeclaredMethods()) {
-            if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers())) {
-                Class<? extends Event> event = method.getParameterTypes()[0].asSubclass(Event.class);
-                listen(bus, event, method);
-            }
-        }
-    }
-
-    private static <T extends Event> void listen(IEventBus bus, Class<T> event, Method method) {
-        bus.addListener(event, posted -> {
-            try {
-                method.invoke(null, posted);
-            } catch (InvocationTargetException exception) {
-                throw exception.getCause() instanceof RuntimeException cause ? cause : new IllegalStateException(exception.getCause());
-            } catch (IllegalAccessException exception) {
-                throw new IllegalStateException(exception);
-            }
-        });
     }
 
     /** Runs one console line; a line it can't read prints {@code ? <line>}. */
