@@ -37,7 +37,7 @@ public record AltarPreviewPayload(List<AltarTemplates.Piece> pieces) implements 
 
     private static AltarPreviewPayload decode(RegistryFriendlyByteBuf buf) {
         int count = buf.readVarInt();
-        List<AltarTemplates.Piece> pieces = new java.util.ArrayList<>(count);
+        List<AltarTemplates.Piece> pieces = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             pieces.add(new AltarTemplates.Piece(
                     buf.readVarInt(), buf.readVarInt(), buf.readVarInt(), buf.readUtf(), buf.readUtf()));
