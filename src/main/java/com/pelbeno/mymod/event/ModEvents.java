@@ -86,7 +86,7 @@ public final class ModEvents {
         }
         try {
             AltarTemplates.CaptureResult result = AltarTemplates.capture(
-                    (ServerLevel) player.level(), core.getBlockPos());
+                    player.serverLevel(), core.getBlockPos());
             if (!result.ok()) {
                 player.sendSystemMessage(Component.translatable(
                         "message.toms_hardcore_core.capture_count", result.pedestals()));
@@ -124,7 +124,7 @@ public final class ModEvents {
             player.sendSystemMessage(Component.translatable("message.toms_hardcore_core.look_at_core"));
             return 0;
         }
-        AltarTemplates.Check check = AltarTemplates.check((ServerLevel) player.level(), core.getBlockPos());
+        AltarTemplates.Check check = AltarTemplates.check(player.serverLevel(), core.getBlockPos());
         if (check.ok()) {
             player.sendSystemMessage(Component.translatable(AltarTemplates.usingCapture()
                     ? "message.toms_hardcore_core.status_captured_ok"
